@@ -42,9 +42,7 @@ public class FloatBallManagerTest extends FloatBallTestBase {
 
     @Test
     public void jimiSettingTucksWithJimiIcon() {
-        FloatBallManager.destroyFloatBall();
-        setting(activity, "AK_NOMARKED", "jimi");
-        ImplFloatBallPlugin.init(activity);
+        restartWith("AK_NOMARKED", "jimi");
         FloatBallManager.showFloatBall();
         idle(4000);
         assertEquals(ResourcesUtil.getDrawableId(activity, "dkm_menu_edge_icon_jimi_left"), iconResId());
@@ -69,5 +67,61 @@ public class FloatBallManagerTest extends FloatBallTestBase {
         assertEquals(width, ballParams().x);
         assertEquals(300, ballParams().y);
         assertEquals(AbsFloatBall.LOCATION_RIGHT, FloatBallManager.getCurrentFloatBall().getLocation());
+    }
+
+    @Test
+    public void dragBeyondScreenIsClampedInside() {
+        FloatBallManager.showFloatBall();
+        idle(100);
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        touch(MotionEvent.ACTION_DOWN, 20, 235);
+        touch(MotionEvent.ACTION_MOVE, -500, 5000);
+        assertEquals(0, ballParams().x);
+        int bottom = ballParams().y;
+        assertTrue(bottom < activity.getWindowManager().getDefaultDisplay().getHeight() - ball().getHeight());
+        touch(MotionEvent.ACTION_MOVE, 5000, -5000);
+        assertEquals(width - ball().getWidth(), ballParams().x);
+        assertEquals(2, ballParams().y);
+    }
+
+    @Test
+    public void tapOpensMenuAndHidesBallOncePerSecond() {
+        FloatBallManager.showFloatBall();
+        idle(1000);
+        tap();
+        idle(500);
+        assertEquals(View.INVISIBLE, ball().getVisibility());
+        assertNotNull(shown("alice"));
+
+        FloatBallManager.showFloatBall();
+        assertNull(shown("Close"));
+        tap();
+        idle(500);
+        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertNull(shown("Close"));
+    }
+
+    @Test
+    public void dotShowsOnSideAwayFromEdge() {
+        FloatBallManager.showFloatBall();
+        assertFalse(FloatBallManager.isShowDot());
+        FloatBallManager.setDotVis(true, "Gift ready");
+        assertTrue(FloatBallManager.isShowDot());
+        assertEquals(View.INVISIBLE, ballPart(1).getVisibility());
+        assertEquals(View.VISIBLE, ballPart(2).getVisibility());
+    }
+
+    @Test
+    public void hideLogoutHideAndDestroy() {
+        FloatBallManager.showFloatBall();
+        FloatBallManager.hideFloatBall();
+        assertEquals(View.INVISIBLE, ball().getVisibility());
+        FloatBallManager.showFloatBall();
+        FloatBallManager.logoutHideFolatBall();
+        assertEquals(View.INVISIBLE, ball().getVisibility());
+        View ball = ball();
+        FloatBallManager.destroyFloatBall();
+        assertNull(ball.getParent());
+        assertNull(FloatBallManager.getCurrentFloatBall());
     }
 }

@@ -42,13 +42,16 @@ public abstract class FloatBallTestBase {
         FloatBallManager.destroyFloatBall();
     }
 
-    protected static void setting(Activity activity, String key, String value) {
+    /** Sets the manifest meta-data and starts the plug-in again, as the next game start would. */
+    protected void restartWith(String key, String value) {
+        FloatBallManager.destroyFloatBall();
         ApplicationInfo info = shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
         if (info.metaData == null) {
             info.metaData = new Bundle();
         }
         info.metaData.putString(key, value);
+        ImplFloatBallPlugin.init(activity);
     }
 
     protected static void idle(long ms) {

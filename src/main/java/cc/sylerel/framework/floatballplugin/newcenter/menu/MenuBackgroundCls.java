@@ -112,8 +112,8 @@ public class MenuBackgroundCls {
 		if (mPanel == null) {
 			return;
 		}
-		mAccountButton.setSelected(mPage == PAGE_ACCOUNT);
-		mMessagesButton.setSelected(mPage == PAGE_MESSAGES);
+		mAccountButton.setAlpha(mPage == PAGE_ACCOUNT ? 1f : 0.6f);
+		mMessagesButton.setAlpha(mPage == PAGE_MESSAGES ? 1f : 0.6f);
 		mDotView.setVisibility(mDot ? View.VISIBLE : View.INVISIBLE);
 		String text = mPage == PAGE_ACCOUNT ? mUserName : mMessage;
 		mPageText.setText(text == null ? "" : text);
