@@ -11,7 +11,7 @@ import prj.chameleon.entity.UserUploadParam;
 
 public abstract class SingleSDK {
     protected UserInfo userInfo;
-    // The framework names each channel after its adapter's package.
+    // The channel id this stand-in gives the adapter.
     protected String mChannelId = "dkm";
     protected IAccountActionListener accountActionListener;
 

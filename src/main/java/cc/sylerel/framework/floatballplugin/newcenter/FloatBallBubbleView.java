@@ -25,8 +25,8 @@ public class FloatBallBubbleView {
 	private WindowManager mWindowManager;
 	private Handler mHandler;
 	private LinearLayout mLayout;
-	ImageView mIconView;
-	TextView mTextView;
+	private ImageView mIconView;
+	private TextView mTextView;
 	private IBubbleClickCallback mClickCallback;
 	private IPublicCallback mPublicCallback;
 	private int mScreenWidth;

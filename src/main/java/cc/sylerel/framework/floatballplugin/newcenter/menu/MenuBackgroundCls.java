@@ -24,12 +24,11 @@ public class MenuBackgroundCls {
 	private static MenuBackgroundCls sInstance;
 
 	LinearLayout mPanel;
-	Button mAccountButton;
-	Button mMessagesButton;
-	ImageView mDotView;
-	TextView mPageText;
-	Button mCloseButton;
-	int mPage = PAGE_ACCOUNT;
+	private Button mAccountButton;
+	private Button mMessagesButton;
+	private ImageView mDotView;
+	private TextView mPageText;
+	private int mPage = PAGE_ACCOUNT;
 	String mUserName;
 	String mMessage;
 	boolean mDot;
@@ -80,8 +79,8 @@ public class MenuBackgroundCls {
 		mPageText.setTextColor(Color.WHITE);
 		mPageText.setPadding(pad, pad, pad, pad);
 
-		mCloseButton = newButton(context, "Close");
-		mCloseButton.setOnClickListener(new View.OnClickListener() {
+		Button close = newButton(context, "Close");
+		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Showing the ball dismisses the menu.
@@ -90,7 +89,7 @@ public class MenuBackgroundCls {
 		});
 		mPanel.addView(tabs);
 		mPanel.addView(mPageText);
-		mPanel.addView(mCloseButton);
+		mPanel.addView(close);
 		refresh();
 		return mPanel;
 	}
