@@ -76,11 +76,12 @@ public class DkmChannelAPI extends SingleSDK {
                     break;
                 case 7: //注销登录成功
                     Log.d("logout success");
-                    // A null logoutCb means logout() was never called here, so the logout started
-                    // inside the SDK and is sent to the account listener instead.
-                    if (logoutCb != null)
+                    // A null logoutCb means logout() was not called here since the last logout, so
+                    // the logout started inside the SDK and is sent to the account listener instead.
+                    if (logoutCb != null) {
                         logoutCb.onFinished(22, null);
-                    else
+                        logoutCb = null;
+                    } else
                         accountActionListener.onAccountLogout();
                     break;
                 case 8: 	//注销登录失败

@@ -73,6 +73,9 @@ public class DkmChannelAPITest {
         channel.logout(game, cb);
         assertEquals(List.of(0, 0, 22), codes);
         assertEquals(1, accountLogouts);
+        AkSDK.getInstance().logout();
+        assertEquals(List.of(0, 0, 22), codes);
+        assertEquals(2, accountLogouts);
         assertFalse(FloatBallManager.getCurrentFloatBall().isVisible());
     }
 
