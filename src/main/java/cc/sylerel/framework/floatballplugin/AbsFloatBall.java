@@ -7,7 +7,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -64,22 +66,21 @@ public abstract class AbsFloatBall implements View.OnTouchListener {
     public void init() {
         // The context is later cast to Activity, so callers must pass an Activity. The saved
         // position defaults to the left edge at half the screen height.
-        mWindowManager = (WindowManager) mParams.context.getSystemService("window");
-        mWinParams = new WindowManager.LayoutParams(99);
-        mWinParams.height = -2;
-        mWinParams.width = -2;
-        mWinParams.format = 1;
-        mWinParams.flags = 1288;
-        mWinParams.gravity = 51;
+        mWindowManager = (WindowManager) mParams.context.getSystemService(Context.WINDOW_SERVICE);
+        mWinParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW);
+        mWinParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mWinParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mWinParams.format = PixelFormat.RGBA_8888;
+        mWinParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        mWinParams.gravity = Gravity.LEFT | Gravity.TOP;
         mParams.ball.setOnTouchListener(this);
         mScreenWidth = mWindowManager.getDefaultDisplay().getWidth();
         mScreenHeight = mWindowManager.getDefaultDisplay().getHeight();
         mSp = mParams.context.getSharedPreferences(SP_RAW_POINT, Context.MODE_PRIVATE);
         mEditor = mSp.edit();
-        int x = mSp.getInt(SP_RAW_POINT_X, 0);
-        int y = mSp.getInt(SP_RAW_POINT_Y, mScreenHeight / 2);
-        mWinParams.x = x;
-        mWinParams.y = y;
+        mWinParams.x = mSp.getInt(SP_RAW_POINT_X, 0);
+        mWinParams.y = mSp.getInt(SP_RAW_POINT_Y, mScreenHeight / 2);
         mWindowManager.addView(mParams.ball, mWinParams);
         Activity act = (Activity)mParams.context;
         WindowManager.LayoutParams attributes = act.getWindow().getAttributes();

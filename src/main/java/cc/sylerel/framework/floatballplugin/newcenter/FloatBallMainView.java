@@ -43,28 +43,27 @@ class FloatBallMainView extends AbsFloatBallMainView{
 		// ImageView
 		mImageView = new ImageView(getContext());
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// The -1 given to addRule equals RelativeLayout.TRUE.
-		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		mImageView.setLayoutParams(imageParams);
 		mImageView.setImageBitmap(mFloatBallIcon);
 		// left dot
 		mLeftDotView = new ImageView(getContext());
 		RelativeLayout.LayoutParams mLeftDotParams = new RelativeLayout.LayoutParams((int) Utils.dpToPx(getContext(), 10),(int) Utils.dpToPx(getContext(), 10));
-		mLeftDotParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		mLeftDotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		mLeftDotParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		mLeftDotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		mLeftDotParams.leftMargin = (int) Utils.dpToPx(getContext(), 2);
 		mLeftDotParams.topMargin = (int) Utils.dpToPx(getContext(), 2);
 		mLeftDotView.setLayoutParams(mLeftDotParams);
 		// Decoded once, and the same bitmap is shared by both dots.
-		byte [] data = Base64.decode(IPictureDatas2.tipsData, 0, IPictureDatas2.tipsData.length, 0);
+		byte [] data = Base64.decode(IPictureDatas2.tipsData, 0, IPictureDatas2.tipsData.length, Base64.DEFAULT);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		mLeftDotView.setImageBitmap(bitmap);
 
 		// right dot
 		mRightDotView = new ImageView(getContext());
 		RelativeLayout.LayoutParams mRightDotParams = new RelativeLayout.LayoutParams((int) Utils.dpToPx(getContext(), 10),(int) Utils.dpToPx(getContext(), 10));
-		mRightDotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		mRightDotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		mRightDotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		mRightDotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		mRightDotParams.rightMargin =(int) Utils.dpToPx(getContext(), 2);
 		mRightDotParams.topMargin = (int) Utils.dpToPx(getContext(), 2);
         mRightDotView.setLayoutParams(mRightDotParams);

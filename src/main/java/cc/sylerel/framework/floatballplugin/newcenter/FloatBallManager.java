@@ -1,6 +1,7 @@
 package cc.sylerel.framework.floatballplugin.newcenter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,10 +86,9 @@ public abstract class FloatBallManager {
 			MenuManager.onDestroy();
 			FloatBallBubbleView.getInstance().removeBubbleView();
 			if (currentFloatBall != null) {
-				// "window" is the value of Context.WINDOW_SERVICE. The ball is cleared only after
-				// removal succeeds. If removal throws, the exception is swallowed and the instance
-				// stays set.
-				WindowManager windowManager = (WindowManager) currentFloatBall.getContext().getSystemService("window");
+				// The ball is cleared only after removal succeeds. If removal throws, the exception
+				// is swallowed and the instance stays set.
+				WindowManager windowManager = (WindowManager) currentFloatBall.getContext().getSystemService(Context.WINDOW_SERVICE);
 				windowManager.removeViewImmediate(currentFloatBall.getMainFloatBall());
 				currentFloatBall = null;
 			}
