@@ -296,9 +296,9 @@ public class FloatBall extends AbsFloatBall {
 			@Override
 			public void onFinish() {
 				if (FloatBallManager.getCurrentFloatBall() != null) {
-					// Location 1 is the left edge, so the ball slides left by its own width.
-					// Otherwise it slides right.
-					if (mHintLocation == 1) {
+					// At the left edge the ball slides left by its own width. Otherwise it slides
+					// right.
+					if (mHintLocation == LOCATION_LEFT) {
 						toMarginOffestAni(-mParams.ball.getWidth());
 					} else {
 						toMarginOffestAni(mParams.ball.getWidth());
@@ -347,9 +347,9 @@ public class FloatBall extends AbsFloatBall {
 					resIdLeft = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_jimi_left");
 					value = -Utils.dpToPx(mParams.context, 23);
 				}
-				// Location 2 is the right edge, so it gets the positive offset and the right-hand
-				// icons. resIdLeft is reused for both sides.
-				if (mHintLocation == 2) {
+				// The right edge gets the positive offset and the right-hand icons. resIdLeft is
+				// reused for both sides.
+				if (mHintLocation == LOCATION_RIGHT) {
 					 value = Utils.dpToPx(mParams.context, 20);
 					resIdLeft = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_right");
 					nomark = PlatformConfig.getInstance().getData("AK_NOMARKED","");
@@ -406,8 +406,8 @@ public class FloatBall extends AbsFloatBall {
 			mParams.ball.setTipsVisible(false);
 		}
 		int targetX;
-		// Location 1 snaps to x = 0. Any other value snaps to the screen width.
-		if (mHintLocation == 1) {
+		// The left edge snaps to x = 0. Any other location snaps to the screen width.
+		if (mHintLocation == LOCATION_LEFT) {
 			targetX = 0;
 		} else {
 			targetX = mScreenWidth;
@@ -436,8 +436,8 @@ public class FloatBall extends AbsFloatBall {
 				mHideTimer.start();
 				// The final position is stored so the ball comes back where it was left. Because
 				// commit is synchronous, the position is stored before the remaining steps run.
-				mEditor.putInt("floatball_val_x", mWinParams.x);
-				mEditor.putInt("floatball_val_y", mWinParams.y);
+				mEditor.putInt(SP_RAW_POINT_X, mWinParams.x);
+				mEditor.putInt(SP_RAW_POINT_Y, mWinParams.y);
 				mEditor.commit();
 				if (dotStatus) {
 					mParams.ball.setTipsVisible(true);

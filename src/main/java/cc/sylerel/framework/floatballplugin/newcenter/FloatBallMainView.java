@@ -88,14 +88,14 @@ class FloatBallMainView extends AbsFloatBallMainView{
 	
 	@Override
 	public void setTipsVisible(boolean isShow) {
-		// Does nothing while no ball is current. At most one dot is shown: at location 1 (left
-		// edge) it is the right dot, otherwise the left one.
+		// Does nothing while no ball is current. At most one dot is shown: at the left edge it is
+		// the right dot, otherwise the left one.
 		FloatBall fb = FloatBallManager.getCurrentFloatBall();
 		if (fb != null) {
 			mLeftDotView.setVisibility(INVISIBLE);
 			mRightDotView.setVisibility(INVISIBLE);
 			if (isShow) {
-				if (fb.getLocation() == 1) {
+				if (fb.getLocation() == FloatBall.LOCATION_LEFT) {
 					mRightDotView.setVisibility(VISIBLE);
 				} else {
 					mLeftDotView.setVisibility(VISIBLE);
