@@ -205,10 +205,10 @@ public class DkmChannelAPI extends SingleSDK {
     @Override
     public void exit(Activity act, IDispatcherCb cb) {
         Log.d("dmk exit");
-        boolean isFalse = AkSDK.getInstance().onBackPressed();
+        boolean handled = AkSDK.getInstance().onBackPressed();
         // onBackPressed returning true means the SDK handled exit itself, and cb is then never
         // called.
-        if (!isFalse) {
+        if (!handled) {
             cb.onFinished(26, null);
         }
     }

@@ -340,25 +340,24 @@ public class FloatBall extends AbsFloatBall {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				int resIdLeft = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_left");
+				int resId = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_left");
 				float value = -Utils.dpToPx(mParams.context, 20);
 				String nomark = PlatformConfig.getInstance().getData("AK_NOMARKED","");
 				if("jimi".equals(nomark)){
-					resIdLeft = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_jimi_left");
+					resId = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_jimi_left");
 					value = -Utils.dpToPx(mParams.context, 23);
 				}
-				// The right edge gets the positive offset and the right-hand icons. resIdLeft is
-				// reused for both sides.
+				// The right edge gets the positive offset and the right-hand icons.
 				if (mHintLocation == LOCATION_RIGHT) {
 					 value = Utils.dpToPx(mParams.context, 20);
-					resIdLeft = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_right");
+					resId = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_right");
 					nomark = PlatformConfig.getInstance().getData("AK_NOMARKED","");
 					if("jimi".equals(nomark)){
-						resIdLeft = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_jimi_right");
+						resId = ResourcesUtil.getDrawableId(mParams.context, "dkm_menu_edge_icon_jimi_right");
 						value = Utils.dpToPx(mParams.context, 23);
 					}
 				}
-				setFloatBallIcon(BitmapFactory.decodeResource(mParams.context.getResources(), resIdLeft));
+				setFloatBallIcon(BitmapFactory.decodeResource(mParams.context.getResources(), resId));
 				ObjectAnimator iconAni = ObjectAnimator.ofFloat(mParams.ball, View.X, value);
 				iconAni.addListener(new AnimationListenerImpl() {
 					@Override
