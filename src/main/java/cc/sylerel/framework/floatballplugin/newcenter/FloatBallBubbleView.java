@@ -51,7 +51,7 @@ public class FloatBallBubbleView {
 
 	public void initView(Context context) {
 		removeBubbleView();
-		mWindowManager = (WindowManager) context.getSystemService("window");
+		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		mScreenWidth = mWindowManager.getDefaultDisplay().getWidth();
 		mHandler = new Handler(Looper.getMainLooper());
 		int pad = (int) Utils.dpToPx(context, 6);

@@ -1,6 +1,7 @@
 package cc.sylerel.framework.floatballplugin.newcenter.menu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -69,6 +70,6 @@ public class MenuManager {
 	}
 
 	private static WindowManager windowManager() {
-		return (WindowManager) sActivity.getSystemService("window");
+		return (WindowManager) sActivity.getSystemService(Context.WINDOW_SERVICE);
 	}
 }
